@@ -625,9 +625,9 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                                 }
                             }
                         };
-                        android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this).b(message).a(listener);
-                        dialogBuilder.b(listener);
-                        dialogBuilder.a().show();
+                        android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener);
+                        dialogBuilder.setNegativeButton(android.R.string.cancel, listener);
+                        dialogBuilder.create().show();
                     }
                     else
                     {

@@ -1,0 +1,6 @@
+package com.allavia.Car.AmazingMcLarenCarswallpaper;
+
+public interface PhotoClickListener
+{
+    void onPhotoClick(int position);
+}

@@ -18,7 +18,7 @@ public abstract class AndromoActivity extends Activity
          */
         public static boolean shouldShowAd(Context context, String adNetwork)
         {
-            return adNetwork != null && !"none".equals(adNetwork);
+            return !"none".equals(adNetwork);
         }
     }
 

@@ -5,7 +5,8 @@ import android.os.Build;
 public final class DeviceCheck
 {
     /**
-     * Amazon's devices keep their own wallpaper and let no app change it.
+     * Amazon's Fire devices keep their own home screen wallpaper, so setting one is not offered
+     * there.
      */
     public static boolean isWallpaperBlocked()
     {

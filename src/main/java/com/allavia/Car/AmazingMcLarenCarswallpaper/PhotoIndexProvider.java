@@ -11,7 +11,7 @@ public final class PhotoIndexProvider
      */
     public static int getIndex(Context context)
     {
-        if (context instanceof Activity && ((Activity) context).getIntent() != null)
+        if (context instanceof Activity)
         {
             return ((Activity) context).getIntent().getIntExtra("index_position", -1);
         }

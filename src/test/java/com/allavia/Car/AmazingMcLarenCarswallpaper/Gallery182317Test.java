@@ -187,7 +187,7 @@ public class Gallery182317Test
         assertEquals(160, ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
     }
 
-    /** Long-presses the thumbnail at the position and chooses the context menu's item. */
+    /** Long-presses the thumbnail at the position: the context menu's dialog. */
     static AlertDialog longPress(Activity activity, int position) throws Exception
     {
         loadThumbnails(activity).getChildAt(position).performLongClick();
@@ -195,6 +195,7 @@ public class Gallery182317Test
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Chooses the item of the thumbnail's context menu. */
     static void choose(Activity activity, int position, int item) throws Exception
     {
         shadowOf(longPress(activity, position)).clickOnItem(item);
@@ -255,10 +256,10 @@ public class Gallery182317Test
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(), setAs.getData().toString().replaceAll("/[0-9]+$", ""));
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), setAs.getData());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION, setAs.getFlags());
 
-        // Granted now, a second set asks nothing and takes the next free name.
+        // Granted now, a second set takes the next free name.
         choose(activity, 0, 0);
         assertArrayEquals(photo(activity, 0), Files.readAllBytes(pictures("wallpaper1.jpg").toPath()));
         assertArrayEquals(photo(activity, 1), Files.readAllBytes(pictures("wallpaper.jpg").toPath()));

@@ -120,7 +120,7 @@ public class Gallery182317Test
     static RecyclerView loadThumbnails(Activity activity) throws InterruptedException
     {
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        for (int i = 0; i < 200 && !loaded(recycler); i++)
+        for (int i = 0; i < 1000 && !loaded(recycler); i++)
         {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -75,24 +75,35 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
         // Look for an existing MediaStore row whose file path matches. Reusing its id avoids
         // inserting a duplicate entry for the same file.
         final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{ BaseColumns._ID }, MediaStore.MediaColumns.DATA + "=? ", new String[]{ filePath }, null);
-        if (cursor != null && cursor.moveToFirst())
+        try
         {
-            final int idColumnIndex = cursor.getColumnIndex(BaseColumns._ID);
-            final int imageId = cursor.getInt(idColumnIndex);
-            // The result has the form <images uri>/<row id>.
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+            if (cursor != null && cursor.moveToFirst())
+            {
+                final int idColumnIndex = cursor.getColumnIndex(BaseColumns._ID);
+                final int imageId = cursor.getInt(idColumnIndex);
+                // The result has the form <images uri>/<row id>.
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+            }
+            else if (file.exists())
+            {
+                // The file is not indexed yet, so insert a row for it. A file that does not exist
+                // yields null instead.
+                final ContentValues values = new ContentValues();
+                values.put(MediaStore.MediaColumns.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            else
+            {
+                return null;
+            }
         }
-        else if (file.exists())
+        finally
         {
-            // The file is not indexed yet, so insert a row for it. A file that does not exist
-            // yields null instead.
-            final ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        else
-        {
-            return null;
+            // The cursor is closed on every path, once its row has been read.
+            if (cursor != null)
+            {
+                cursor.close();
+            }
         }
     }
 
@@ -378,8 +389,11 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
             }
             catch (IOException e)
             {
-                // The failure is only logged, and the URI of the intended file is still returned.
+                // The failure is logged and shown, the partial file removed, and null returned.
                 e.printStackTrace();
+                tempFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                outputUri = null;
             }
         }
         return outputUri;
@@ -434,7 +448,14 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                         // it raised. It is reset if opening or setting fails.
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetUri);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
+                        finally
+                        {
+                            inputStream.close();
+                        }
                         String spinnerText = getString(R.string.Gallery182317_activity_title);
                     }
                     catch (IOException e)
@@ -463,7 +484,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                 // WRITE_EXTERNAL_STORAGE. Its MediaStore URI is then handed to ATTACH_DATA
                 // receivers.
                 Uri outputUri = copyAssetToPictures(position, allowSetWallpaper);
-                Uri sharedMediaUri = findMediaUri(this, new File(outputUri.getPath()));
+                Uri sharedMediaUri = outputUri == null ? null : findMediaUri(this, new File(outputUri.getPath()));
                 if (sharedMediaUri != null)
                 {
                     Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -497,7 +518,14 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                                     {
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(assetUri);
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        }
+                                        finally
+                                        {
+                                            inputStream.close();
+                                        }
                                         String spinnerText = getString(R.string.Gallery182317_activity_title);
                                     }
                                     catch (IOException ioe)

@@ -211,7 +211,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                 {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -301,9 +301,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
         {
             View cardViewLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-            ThumbnailHolder holder = new ThumbnailHolder(cardViewLayout, thumbnailSize, clickListener);
-
-            return holder;
+            return new ThumbnailHolder(cardViewLayout, thumbnailSize, clickListener);
         }
     }
 
@@ -401,10 +399,6 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
 
     final class WallpaperChangedReceiver extends BroadcastReceiver
     {
-        private WallpaperChangedReceiver()
-        {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent)
         {
@@ -456,7 +450,6 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                         {
                             inputStream.close();
                         }
-                        String spinnerText = getString(R.string.Gallery182317_activity_title);
                     }
                     catch (IOException e)
                     {
@@ -495,7 +488,6 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                     shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(shareIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String chooserTitle = getString(R.string.Gallery182317_activity_title);
                     try
                     {
                         startActivity(chooser);
@@ -526,7 +518,6 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                                         {
                                             inputStream.close();
                                         }
-                                        String spinnerText = getString(R.string.Gallery182317_activity_title);
                                     }
                                     catch (IOException ioe)
                                     {
@@ -606,7 +597,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
     public final void loadAds()
     {
         super.loadAds();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -726,7 +717,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
 
         // Set up layout.
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             // Start from a third of the shorter screen side, then split the width evenly into columns.
@@ -738,7 +729,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
             // Round the column count up when the width is not an exact multiple. 1000 / 333 = 3
             // but 1000 / 333.0 ≈ 3.003, so 4 columns. The final size is then 1000 / 4 = 250, never
             // wider than the starting size.
-            if ((double) columnCount < (double) display.getWidth() / (double) thumbnailSize)
+            if (columnCount < (double) display.getWidth() / thumbnailSize)
             {
                 columnCount++;
             }
@@ -768,7 +759,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -810,7 +801,6 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
         {
             setWallpaper(pendingMenuPosition);
         }
-        return;
     }
 
     @Override

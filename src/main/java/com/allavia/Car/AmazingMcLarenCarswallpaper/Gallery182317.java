@@ -348,7 +348,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
         File imagePath;
         // getExternalStoragePublicDirectory exists only from API 8. Older devices build the same
         // Pictures subfolder path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Amazing McLaren Cars Wallpaper");
         }
@@ -431,7 +431,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
         {
             // Below API 9, unless the helper prefers a chooser, the asset is streamed straight
             // into WallpaperManager. Every other case goes through the "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
             {
                 String assetUri = assetPathAt(position);
                 if (assetUri != "")
@@ -610,7 +610,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
     public boolean onContextItemSelected(MenuItem menuItem)
     {
         int position = menuItem.getItemId();
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(menuItem);
         }
@@ -650,7 +650,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                     }
                     else
                     {
-                        ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+                        ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                     }
                 }
                 else

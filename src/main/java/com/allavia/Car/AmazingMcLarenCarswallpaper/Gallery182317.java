@@ -504,26 +504,23 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                         {
                             try
                             {
-                                if (assetUri != "")
+                                try
                                 {
+                                    wallpaperPending = true;
+                                    InputStream inputStream = getResources().getAssets().open(assetUri);
                                     try
                                     {
-                                        wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(assetUri);
-                                        try
-                                        {
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
-                                        }
-                                        finally
-                                        {
-                                            inputStream.close();
-                                        }
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
                                     }
-                                    catch (IOException ioe)
+                                    finally
                                     {
-                                        wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        inputStream.close();
                                     }
+                                }
+                                catch (IOException ioe)
+                                {
+                                    wallpaperPending = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                             catch (NullPointerException npe)
@@ -667,24 +664,21 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
             case 3:
                 if (allowShare)
                 {
-                    Intent sendIntent2 = null;
-                    if (allowShare)
+                    Intent chooser = null;
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/jpeg");
+                    String assetPath = assetPathAt(position);
+                    if (assetPath != "")
                     {
-                        Intent intent2 = new Intent(Intent.ACTION_SEND);
-                        intent2.setType("image/jpeg");
-                        String assetUri2 = assetPathAt(position);
-                        if (assetUri2 != "")
-                        {
-                            // Sharing streams the asset through the app's own content provider,
-                            // with the asset path appended. Nothing is copied, so no storage
-                            // permission is needed.
-                            intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.allavia.Car.AmazingMcLarenCarswallpaper.provider.FileAssetProvider/" + assetUri2));
-                            sendIntent2 = Intent.createChooser(intent2, getString(R.string.share_using));
-                        }
+                        // Sharing streams the asset through the app's own content provider,
+                        // with the asset path appended. Nothing is copied, so no storage
+                        // permission is needed.
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.allavia.Car.AmazingMcLarenCarswallpaper.provider.FileAssetProvider/" + assetPath));
+                        chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     }
-                    if (sendIntent2 != null)
+                    if (chooser != null)
                     {
-                        startActivity(sendIntent2);
+                        startActivity(chooser);
                     }
                 }
                 break;

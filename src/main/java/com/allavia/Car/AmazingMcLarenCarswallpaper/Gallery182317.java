@@ -53,7 +53,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
      */
     private static boolean allowSetWallpaper = !DeviceCheck.isWallpaperBlocked();
     private static boolean allowShare = true;
-    private static AndromoActivity.AdHelper activityHelper = new AndromoActivity.AdHelper();
+    private static AndromoActivity.AdHelper adHelper = new AndromoActivity.AdHelper();
     ThumbnailAdapter adapter;
 
     protected RecyclerView recyclerView;
@@ -285,10 +285,10 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                     // when the cache returns a drawable at once, since nothing is then pending for
                     // the view.
                     thumbnailHolder.thumbnail.setTag(photoUrl);
-                    final BitmapDrawable wrapper = this.imageLoader.loadDrawable(photoUrl, loadTask);
-                    if (wrapper != null)
+                    final BitmapDrawable drawable = this.imageLoader.loadDrawable(photoUrl, loadTask);
+                    if (drawable != null)
                     {
-                        thumbnailHolder.thumbnail.setImageDrawable(wrapper);
+                        thumbnailHolder.thumbnail.setImageDrawable(drawable);
                         thumbnailHolder.thumbnail.setTag(null);
                     }
                 }
@@ -299,21 +299,21 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View cardViewLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            View entryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-            return new ThumbnailHolder(cardViewLayout, thumbnailSize, clickListener);
+            return new ThumbnailHolder(entryView, thumbnailSize, clickListener);
         }
     }
 
     private Uri copyAssetToPictures(int position, boolean isWallpaper)
     {
-        String assetFileUri = assetPathAt(position);
-        if (assetFileUri == "")
+        String assetPath = assetPathAt(position);
+        if (assetPath == "")
         {
             return null;
         }
 
-        Uri sourceUri = Uri.parse(assetFileUri);
+        Uri sourceUri = Uri.parse(assetPath);
         if (sourceUri == null)
         {
             return null;
@@ -366,21 +366,21 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
             searchPath = uniqueFileUrl(searchPath, fileName, fileSuffix);
         }
         Uri outputUri = null;
-        File tempFile = null;
+        File outputFile = null;
         if (searchPath != null)
         {
             outputUri = Uri.parse(searchPath);
             if (outputUri != null)
             {
-                tempFile = new File(outputUri.getPath());
+                outputFile = new File(outputUri.getPath());
             }
         }
-        if (tempFile != null)
+        if (outputFile != null)
         {
             try
             {
-                AssetFileDescriptor fd = getResources().getAssets().openFd(assetFileUri);
-                copyStream(fd, tempFile);
+                AssetFileDescriptor fd = getResources().getAssets().openFd(assetPath);
+                copyStream(fd, outputFile);
                 // Ask the media scanner to index the new file so galleries and findMediaUri can
                 // see it.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
@@ -389,7 +389,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
             {
                 // The failure is logged and shown, the partial file removed, and null returned.
                 e.printStackTrace();
-                tempFile.delete();
+                outputFile.delete();
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 outputUri = null;
             }
@@ -433,15 +433,15 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
             // into WallpaperManager. Every other case goes through the "set as" chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
             {
-                String assetUri = assetPathAt(position);
-                if (assetUri != "")
+                String assetPath = assetPathAt(position);
+                if (assetPath != "")
                 {
                     try
                     {
                         // Set the flag before setStream so the change broadcast that follows finds
                         // it raised. It is reset if opening or setting fails.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(assetUri);
+                        InputStream inputStream = getResources().getAssets().open(assetPath);
                         try
                         {
                             WallpaperManager.getInstance(this).setStream(inputStream);
@@ -470,8 +470,8 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
     {
         if (allowSetWallpaper)
         {
-            String assetUri = assetPathAt(position);
-            if (assetUri != "")
+            String assetPath = assetPathAt(position);
+            if (assetPath != "")
             {
                 // Copy the asset into public Pictures, which is why group 1 asks for
                 // WRITE_EXTERNAL_STORAGE. Its MediaStore URI is then handed to ATTACH_DATA
@@ -507,7 +507,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
                                 try
                                 {
                                     wallpaperPending = true;
-                                    InputStream inputStream = getResources().getAssets().open(assetUri);
+                                    InputStream inputStream = getResources().getAssets().open(assetPath);
                                     try
                                     {
                                         WallpaperManager.getInstance(this).setStream(inputStream);
@@ -581,7 +581,7 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
     @Override
     protected final boolean shouldShowAd()
     {
-        return activityHelper.shouldShowAd(this, "none");
+        return adHelper.shouldShowAd(this, "none");
     }
 
     @Override

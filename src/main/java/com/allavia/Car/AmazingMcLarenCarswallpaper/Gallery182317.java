@@ -714,7 +714,6 @@ public class Gallery182317 extends AndromoActivity implements PhotoClickListener
         recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
-            // Start from a third of the shorter screen side, then split the width evenly into columns.
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Start from a third of the shorter screen side, e.g. 1000x1600 gives min(333, 533) =
             // 333.

@@ -16,7 +16,7 @@ public abstract class AndromoActivity extends Activity
         /**
          * The network "none" means the screen has no ads.
          */
-        public static boolean shouldShowAd(Context context, String adNetwork)
+        public boolean shouldShowAd(Context context, String adNetwork)
         {
             return !"none".equals(adNetwork);
         }

@@ -132,7 +132,7 @@ public class Gallery182317Test
     {
         for (int i = 0; i < recycler.getChildCount(); i++)
         {
-            if (((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null)
+            if (shown(recycler.getChildAt(i)) == null)
             {
                 return false;
             }
